@@ -69,7 +69,7 @@ public class OnExitPage extends Activity{
              exit.addCategory(Intent.CATEGORY_HOME);
              // Only opens the home screen; this activity is not finished and stays in the back
              // stack.
-             exit.setFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+             exit.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
              startActivity(exit); 
 		}
 	};

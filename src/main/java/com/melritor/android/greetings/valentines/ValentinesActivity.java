@@ -740,7 +740,7 @@ public class ValentinesActivity extends Activity implements
 		picMessageIntent.putExtra(android.content.Intent.EXTRA_STREAM,
 				imageFileUri);
 
-		String message = "Free Thankyou greeting cards app: https://market.android.com/details?id=https://market.android.com/details?id=com.ew.android.graphics\n"
+		String message = "Free Thankyou greeting cards app: https://market.android.com/details?id=com.ew.android.graphics\n"
 				+ "and Free Valentines app at https://market.android.com/details?id=com.melritor.android.greetings.valentines";
 		picMessageIntent.putExtra(android.content.Intent.EXTRA_TEXT, lines
 				+ message);
@@ -780,7 +780,7 @@ public class ValentinesActivity extends Activity implements
 			contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED,
 					System.currentTimeMillis());
 			contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-					"image/jpg");
+					"image/jpeg");
 
 			// Both layers are stretched to the screen less 140 px, e.g. 480x800 gives 480x660.
 			b = Bitmap.createBitmap(Math.round(dw), Math.round(dh) - 140,

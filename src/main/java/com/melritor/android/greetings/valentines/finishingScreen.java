@@ -91,7 +91,7 @@ public class finishingScreen extends Activity{
 		findViewById(R.id.thankyou_icon_exit).setOnClickListener(thankYouOnClick);
 		findViewById(R.id.about_xcard).setOnClickListener(christmasOnclick);
 		findViewById(R.id.rateus).setOnClickListener(rateusClick);
-		
+		findViewById(R.id.exit).setOnClickListener(exitClick);
 	}
 	
 	
