@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,10 +196,12 @@ public class ValentinesActivityTest {
 
 	@Test
 	public void backAsksForTheInterstitialAndFinishes() {
-		activity.onBackPressed();
+		ActivityController<ValentinesActivity> launcher = Robolectric.buildActivity(ValentinesActivity.class).setup();
 
-		assertTrue(activity.isFinishing());
-		Robolectric.buildActivity(ValentinesActivity.class).setup().destroy();
+		launcher.get().onBackPressed();
+
+		assertTrue(launcher.get().isFinishing());
+		launcher.pause().stop().destroy();
 	}
 
 	private static void idle() {
