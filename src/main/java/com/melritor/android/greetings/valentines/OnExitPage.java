@@ -87,7 +87,7 @@ public class OnExitPage extends Activity{
       	  String[] receiver = {email_list};
       	  
       	  //set data
-      	  emailIntent.setType("plain/text");
+      	  emailIntent.setType("text/plain");
       	  emailIntent.putExtra(Intent.EXTRA_EMAIL, receiver);
       	  emailIntent.putExtra(Intent.EXTRA_SUBJECT, "User suggestions for Valentines Card");
       	  // Throws ActivityNotFoundException if no installed app handles ACTION_SEND.

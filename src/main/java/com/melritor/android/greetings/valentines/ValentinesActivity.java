@@ -317,6 +317,10 @@ public class ValentinesActivity extends Activity implements
 		}
 
 		bm = BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		
 		// When the screen and the card differ in orientation, the card keeps its own size and the
 		// user is asked to rotate. Otherwise it is stretched to the screen less 100 px, e.g.
@@ -566,7 +570,7 @@ public class ValentinesActivity extends Activity implements
 
 		// ClipMan stays null until a greeting has been stamped at least once. The hint shows only
 		// if the clipboard text still equals that greeting.
-		if (ClipMan != null && ClipMan.getText().length() > 0 && ClipMan.getText().toString().equals(lastmsg)) {
+		if (ClipMan != null && ClipMan.getText() != null && ClipMan.getText().length() > 0 && ClipMan.getText().toString().equals(lastmsg)) {
 			mToastText.setText(R.string.toast_clipboard);
 			Toast clip = new Toast(ValentinesActivity.this);
 			clip.setGravity(Gravity.CENTER,0,0);
@@ -778,7 +782,7 @@ public class ValentinesActivity extends Activity implements
 					.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
 			contentValues.put(MediaStore.Images.ImageColumns.TITLE, fileName);
 			contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED,
-					System.currentTimeMillis());
+					System.currentTimeMillis() / 1000);
 			contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE,
 					"image/jpeg");
 

@@ -70,7 +70,7 @@ public class finishingScreen extends Activity{
       	  final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
       	  
       	  //set data
-      	  emailIntent.setType("plain/text");
+      	  emailIntent.setType("text/plain");
       	  // No recipient is set, so the user must enter the address in the mail app.
       	  emailIntent.putExtra(Intent.EXTRA_SUBJECT, "User suggestions for Valentines Card");
       	  startActivity(emailIntent);

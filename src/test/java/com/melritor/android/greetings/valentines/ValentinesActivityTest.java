@@ -112,6 +112,9 @@ public class ValentinesActivityTest {
 
 		openGreetingDialog();
 		assertEquals(activity.getString(R.string.toast_clipboard), toastText());
+
+		clipboard.clearPrimaryClip();
+		assertTrue(openGreetingDialog().isShowing());
 	}
 
 	@Test
