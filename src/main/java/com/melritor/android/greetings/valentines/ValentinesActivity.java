@@ -305,8 +305,8 @@ public class ValentinesActivity extends Activity implements
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
 
-		int hightRatio = (int) Math.ceil((float) opts.outHeight / (float) dh);
-		int widthRatio = (int) Math.ceil((float) opts.outWidth / (float) dw);
+		int hightRatio = (int) Math.ceil(opts.outHeight / dh);
+		int widthRatio = (int) Math.ceil(opts.outWidth / dw);
 
 		Log.v("HEIGHTRATIO", "" + hightRatio);
 		Log.v("WIDTHRATIO", "" + widthRatio);
