@@ -1,7 +1,6 @@
 package com.melritor.android.greetings.valentines;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,11 +120,10 @@ public class OnExitPage extends Activity{
 		
 		
 		//set toast view since it is on OnExitPage activity.
-		Context context = this;  
 		LayoutInflater inflater = getLayoutInflater();
 		// With no parent, the root's layout params in exit_toastview are not applied.
 		View toastroot =inflater.inflate(R.layout.exit_toastview, null);
-		Toast toast = new Toast(context);
+		Toast toast = new Toast(this);
 		//you can set the custom layout to the Toast object by using the setView() method. 
 		toast.setView(toastroot);
 		//set toast duration 

@@ -473,7 +473,7 @@ public class ValentinesActivity extends Activity implements
 		ClipMan.setText(msg);
 		// Remembered so setGreetings can tell whether the clipboard still holds this app's own
 		// greeting.
-		lastmsg = new String(msg);
+		lastmsg = msg;
 	}
 
 	public class ImageAdapter extends BaseAdapter {
@@ -605,7 +605,7 @@ public class ValentinesActivity extends Activity implements
 				greetingDialog = null;
 
 			}
-			msg = new String("");
+			msg = "";
 
 			mToastText.setText(R.string.toast_eraser_prompt);
 			Toast t = new Toast(ValentinesActivity.this);
@@ -624,8 +624,7 @@ public class ValentinesActivity extends Activity implements
 			// Only non-empty input replaces msg and turns the eraser off. Empty input keeps the
 			// previous greeting and eraser state.
 			if (greetings.getText().length() > 0) {
-				String s = greetings.getText().toString();
-				msg = new String("" + s);
+				msg = greetings.getText().toString();
 				isEraserOn.set(false);
 			}
 
@@ -696,7 +695,7 @@ public class ValentinesActivity extends Activity implements
 				greetingDialog = null;
 
 			}
-			msg = new String("");
+			msg = "";
 		}
 	};
 
