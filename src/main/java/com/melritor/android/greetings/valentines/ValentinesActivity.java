@@ -208,7 +208,6 @@ public class ValentinesActivity extends Activity implements
 		Toast t = new Toast(this);
 		t.setView(view);
 		t.setGravity(Gravity.CENTER, 0, 0);
-		t.setView(view);
 		t.show();
 	
 		tracker= GoogleAnalyticsTracker.getInstance();
