@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The end screens (J10, J11) and the boot receiver (J12), started as Android starts them. */
+/** The end screens and the boot receiver, started as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class EndScreensAndBootTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's jobs (J1 to J9), each from the app's start on the default 320x470 screen. */
+/** The launcher's jobs, each from the app's start on the default 320x470 screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ValentinesActivityTest {
